@@ -33,13 +33,13 @@ public class Splash extends AppCompatActivity {
     JSONObject jp_obj,jp_objone,jp_objtwo,jp_objthree,jp_objfour,jp_objfive,jp_objsix,jp_objseven;
     JSONArray jar_array,jar_arrayone,jar_arraytwo,jar_arraythree,jar_arrayfour,jar_arrayfive,jar_arraysix,jar_arrayseven;
     String[] title,link,date;
-    String[] catonetitle,catonelink,catonedate;
-    String[] cattwotitle,cattwolink,cattwodate;
-    String[] catthreetitle,catthreelink,catthreedate;
-    String[] catfourtitle,catfourlink,catfourdate;
-    String[] catfivetitle,catfivelink,catfivedate;
-    String[] catsixtitle,catsixlink,catsixdate;
-    String[] catseventitle,catsevenlink,catsevendate;
+    String[] catonetitle={},catonelink={},catonedate={};
+    String[] cattwotitle={},cattwolink={},cattwodate={};
+    String[] catthreetitle={},catthreelink={},catthreedate={};
+    String[] catfourtitle={},catfourlink={},catfourdate={};
+    String[] catfivetitle={},catfivelink={},catfivedate={};
+    String[] catsixtitle={},catsixlink={},catsixdate={};
+    String[] catseventitle={},catsevenlink={},catsevendate={};
     String version,db_version;
     //checking the Internet connection
     Check_internet_connection checkingconnection_obj = new Check_internet_connection(Splash.this);
@@ -83,6 +83,7 @@ public class Splash extends AppCompatActivity {
             btn_exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    dialog.dismiss();
                     finish();
                 }
             });
@@ -203,19 +204,28 @@ public class Splash extends AppCompatActivity {
      */
     public void Insert_videos() {
         db_connect=openOrCreateDatabase("funtube",MODE_PRIVATE,null);
+        int stored=0;
         db_cursor=db_connect.rawQuery("select * from videos",null);
+        stored+=db_cursor.getCount(); db_cursor.close();
         db_cursor=db_connect.rawQuery("select * from catonevideos",null);
+        stored+=db_cursor.getCount(); db_cursor.close();
         db_cursor=db_connect.rawQuery("select * from cattwovideos",null);
+        stored+=db_cursor.getCount(); db_cursor.close();
         db_cursor=db_connect.rawQuery("select * from catthreevideos",null);
+        stored+=db_cursor.getCount(); db_cursor.close();
         db_cursor=db_connect.rawQuery("select * from catfourvideos",null);
+        stored+=db_cursor.getCount(); db_cursor.close();
         db_cursor=db_connect.rawQuery("select * from catfivevideos",null);
+        stored+=db_cursor.getCount(); db_cursor.close();
         db_cursor=db_connect.rawQuery("select * from catsixvideos",null);
+        stored+=db_cursor.getCount(); db_cursor.close();
         db_cursor=db_connect.rawQuery("select * from catsevenvideos",null);
+        stored+=db_cursor.getCount(); db_cursor.close();
 
 
-        // db_cursor was replaced by each query above, so this count comes from catsevenvideos
-        // alone. All eight tables are cleared together or not at all.
-        if(db_cursor.getCount()>=1)
+        // stored counts the rows of all eight tables, so a row in any of them clears all eight
+        // together.
+        if(stored>=1)
         {
             db_connect.delete("videos",null,null);
             db_connect.delete("catonevideos",null,null);
@@ -228,8 +238,8 @@ public class Splash extends AppCompatActivity {
         }
 
         // Each category's title, link and date arrays come from the same JSON array, so they have
-        // equal length and index i is one video row. Every array must be non-null here, or the
-        // loop throws.
+        // equal length and index i is one video row. A category that is missing or empty in the
+        // asset keeps its empty arrays and stores no rows.
         for(int i=0;i<title.length;i++)
         {
             db_connect.execSQL("insert into videos values(?,?,?)",new Object[]{title[i],link[i],date[i]});
@@ -323,8 +333,8 @@ public class Splash extends AppCompatActivity {
                 jp_objone=new JSONObject(loadcatOneJSONFromAsset());
                 if(jp_objone!=null)
                 {
-                    jar_arrayone=jp_objone.getJSONArray("catone");
-                    if(jar_arrayone!=null)
+                    jar_arrayone=jp_objone.optJSONArray("catone");
+                    if(jar_arrayone!=null&&jar_arrayone.length()>0)
                     {
 
                         JSONObject c = jar_arrayone.getJSONObject(0);
@@ -353,8 +363,8 @@ public class Splash extends AppCompatActivity {
                 jp_objtwo=new JSONObject(loadcatOneJSONFromAsset());
                 if(jp_objtwo!=null)
                 {
-                    jar_arraytwo=jp_objtwo.getJSONArray("cattwo");
-                    if(jar_arrayone!=null)
+                    jar_arraytwo=jp_objtwo.optJSONArray("cattwo");
+                    if(jar_arraytwo!=null&&jar_arraytwo.length()>0)
                     {
 
                         JSONObject c = jar_arraytwo.getJSONObject(0);
@@ -383,8 +393,8 @@ public class Splash extends AppCompatActivity {
                 jp_objthree=new JSONObject(loadcatOneJSONFromAsset());
                 if(jp_objthree!=null)
                 {
-                    jar_arraythree=jp_objthree.getJSONArray("catthree");
-                    if(jar_arrayone!=null)
+                    jar_arraythree=jp_objthree.optJSONArray("catthree");
+                    if(jar_arraythree!=null&&jar_arraythree.length()>0)
                     {
 
                         JSONObject c = jar_arraythree.getJSONObject(0);
@@ -413,8 +423,8 @@ public class Splash extends AppCompatActivity {
                 jp_objfour=new JSONObject(loadcatOneJSONFromAsset());
                 if(jp_objfour!=null)
                 {
-                    jar_arrayfour=jp_objfour.getJSONArray("catfour");
-                    if(jar_arrayfour!=null)
+                    jar_arrayfour=jp_objfour.optJSONArray("catfour");
+                    if(jar_arrayfour!=null&&jar_arrayfour.length()>0)
                     {
 
                         JSONObject c = jar_arrayfour.getJSONObject(0);
@@ -443,8 +453,8 @@ public class Splash extends AppCompatActivity {
                 jp_objfive=new JSONObject(loadcatOneJSONFromAsset());
                 if(jp_objfive!=null)
                 {
-                    jar_arrayfive=jp_objfive.getJSONArray("catfive");
-                    if(jar_arrayfive!=null)
+                    jar_arrayfive=jp_objfive.optJSONArray("catfive");
+                    if(jar_arrayfive!=null&&jar_arrayfive.length()>0)
                     {
 
                         JSONObject c = jar_arrayfive.getJSONObject(0);
@@ -473,8 +483,8 @@ public class Splash extends AppCompatActivity {
                 jp_objsix=new JSONObject(loadcatOneJSONFromAsset());
                 if(jp_objsix!=null)
                 {
-                    jar_arraysix=jp_objsix.getJSONArray("catsix");
-                    if(jar_arraysix!=null)
+                    jar_arraysix=jp_objsix.optJSONArray("catsix");
+                    if(jar_arraysix!=null&&jar_arraysix.length()>0)
                     {
 
                         JSONObject c = jar_arraysix.getJSONObject(0);
@@ -503,8 +513,8 @@ public class Splash extends AppCompatActivity {
                 jp_objseven=new JSONObject(loadcatOneJSONFromAsset());
                 if(jp_objseven!=null)
                 {
-                    jar_arrayseven=jp_objseven.getJSONArray("catseven");
-                    if(jar_arrayseven!=null)
+                    jar_arrayseven=jp_objseven.optJSONArray("catseven");
+                    if(jar_arrayseven!=null&&jar_arrayseven.length()>0)
                     {
 
                         JSONObject c = jar_arrayseven.getJSONObject(0);

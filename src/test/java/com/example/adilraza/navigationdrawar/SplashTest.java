@@ -1,6 +1,5 @@
 package com.example.adilraza.navigationdrawar;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +20,7 @@ import android.widget.ProgressBar;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,16 +80,16 @@ public class SplashTest {
         idleUntilMainActivity(splash);
     }
 
-    @Test
-    public void loadsEveryListFromTheAssetAndReplacesItOnTheNextLaunch() throws Exception {
-        JSONObject asset = new JSONObject(new String(context.getAssets().open("catone.json").readAllBytes(), UTF_8));
+    /** Launches splashClass twice and checks that each table then holds just its list in the asset. */
+    void assertLaunchesStoreTheAsset(Class<? extends Splash> splashClass) throws Exception {
         for (int launches = 0; launches < 2; launches++) {
-            Splash splash = launch(Splash.class);
+            Splash splash = launch(splashClass);
+            JSONObject asset = new JSONObject(splash.loadcatOneJSONFromAsset());
             idleUntilMainActivity(splash);
             idleUntil(splash::isFinishing);
             try (SQLiteDatabase db = database()) {
                 for (int t = 0; t < TABLES.length; t++) {
-                    JSONArray items = asset.getJSONArray(KEYS[t]);
+                    JSONArray items = asset.has(KEYS[t]) ? asset.getJSONArray(KEYS[t]) : new JSONArray();
                     try (Cursor rows = db.rawQuery("select title,link,date from " + TABLES[t], null)) {
                         assertEquals(TABLES[t], items.length(), rows.getCount());
                         for (int i = 0; rows.moveToNext(); i++) {
@@ -102,6 +102,31 @@ public class SplashTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void loadsEveryListFromTheAssetAndReplacesItOnTheNextLaunch() throws Exception {
+        assertLaunchesStoreTheAsset(Splash.class);
+    }
+
+    /** Splash reading the asset with the cattwo list empty and the catseven list left out. */
+    public static class GapsSplash extends Splash {
+        @Override
+        public String loadcatOneJSONFromAsset() {
+            try {
+                JSONObject asset = new JSONObject(super.loadcatOneJSONFromAsset());
+                asset.put("cattwo", new JSONArray());
+                asset.remove("catseven");
+                return asset.toString();
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void emptyOrMissingLaterListsAreStoredEmptyAndTheOthersStillLoad() throws Exception {
+        assertLaunchesStoreTheAsset(GapsSplash.class);
     }
 
     @Test
