@@ -67,8 +67,8 @@ public class Splash extends AppCompatActivity {
             dialog.setContentView(R.layout.internet_dialog);
             // Not cancelable, so the user has to choose between Try again and Exit.
             dialog.setCancelable(false);
-            Button btn_tryagain=(Button) dialog.findViewById(R.id.tryagain);
-            Button btn_exit=(Button) dialog.findViewById(R.id.exit);
+            Button btn_tryagain=dialog.findViewById(R.id.tryagain);
+            Button btn_exit=dialog.findViewById(R.id.exit);
 
 
             btn_tryagain.setOnClickListener(new View.OnClickListener() {
@@ -568,7 +568,7 @@ public class Splash extends AppCompatActivity {
                                 pb.setProgress(i);
                             }
 
-                            Intent n = new Intent(Splash.this, com.example.adilraza.navigationdrawar.MainActivity.class);
+                            Intent n = new Intent(Splash.this, MainActivity.class);
                             startActivity(n);
                             // Finishing the splash removes it from the back stack, so Back in
                             // MainActivity does not return here.
