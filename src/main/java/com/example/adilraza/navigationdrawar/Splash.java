@@ -368,9 +368,9 @@ public class Splash extends AppCompatActivity {
                     {
 
                         JSONObject c = jar_arraytwo.getJSONObject(0);
-                        String json_checkone=c.getString("v_title");
+                        String json_checktwo=c.getString("v_title");
 
-                        if(json_checkone!=null)
+                        if(json_checktwo!=null)
                         {
                             cattwotitle=new String[jar_arraytwo.length()];
                             cattwolink=new String[jar_arraytwo.length()];
