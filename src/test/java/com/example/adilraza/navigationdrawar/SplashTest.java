@@ -110,7 +110,7 @@ public class SplashTest {
     }
 
     /** Splash reading the asset with the cattwo list empty and the catseven list left out. */
-    public static class GapsSplash extends Splash {
+    public static class EmptyAndMissingListsSplash extends Splash {
         @Override
         public String loadcatOneJSONFromAsset() {
             try {
@@ -126,7 +126,7 @@ public class SplashTest {
 
     @Test
     public void emptyOrMissingLaterListsAreStoredEmptyAndTheOthersStillLoad() throws Exception {
-        assertLaunchesStoreTheAsset(GapsSplash.class);
+        assertLaunchesStoreTheAsset(EmptyAndMissingListsSplash.class);
     }
 
     @Test
